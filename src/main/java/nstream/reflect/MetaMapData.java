@@ -1,0 +1,42 @@
+package nstream.reflect;
+
+import nstream.reflect.agent.MetaCellAgent;
+
+import swim.store.MapDataBinding;
+import swim.store.MapDataProxy;
+
+/**
+ * Map data proxy that tells its cell agent before each change reaches the store.
+ */
+public final class MetaMapData extends MapDataProxy implements MetaData {
+
+  final MetaStore store;
+
+  public MetaMapData(MetaStore store, MapDataBinding lane) {
+    super(lane);
+    this.store = store;
+  }
+
+  @Override
+  public MetaStore metaStore() {
+    return this.store;
+  }
+
+  @Override
+  public MetaCell metaParent() {
+    return this.store.metaParent();
+  }
+
+  @Override
+  public MetaCellAgent metaAgent() {
+    return this.store.metaAgent();
+  }
+
+  @Override
+  public void didChange() {
+    // The agent is notified first, so data stats update before the superclass runs.
+    this.metaAgent().dataDidChange();
+    super.didChange();
+  }
+
+}
