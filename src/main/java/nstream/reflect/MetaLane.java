@@ -7,6 +7,7 @@ import nstream.reflect.model.LogEntry;
 
 import swim.api.Downlink;
 import swim.recon.Recon;
+import swim.store.StoreBinding;
 import swim.structure.Value;
 import swim.system.LaneBinding;
 import swim.system.LaneContext;
@@ -58,6 +59,12 @@ public class MetaLane extends LaneProxy implements MetaCell {
   @Override
   public DataStats dataStats() {
     return this.agent.dataStats();
+  }
+
+  @Override
+  public StoreBinding store() {
+    // The lane's data is opened through a meta store, so it reports to this lane's agent.
+    return new MetaStore(this, super.store());
   }
 
   @Override

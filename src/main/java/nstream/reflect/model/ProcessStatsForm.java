@@ -33,8 +33,9 @@ final class ProcessStatsForm extends Form<ProcessStats> {
   @Override
   public ProcessStats cast(Item item) {
     final Value value = item.toValue();
-    // Only values headed by the process attribute are read. Any other value gives null.
-    if (value.header(tag()).isDefined()) {
+    // Only values with the process attribute are read, also where it stands inside a host record.
+    // Any other value gives null.
+    if (value.getAttr(tag()).isDefined()) {
       final ProcessStats process = new ProcessStats();
       // A missing or non-numeric slot reads as zero.
       process.cpuUsage = value.get("cpuUsage").intValue(0);

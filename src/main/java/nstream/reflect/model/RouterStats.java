@@ -115,8 +115,10 @@ public class RouterStats {
    * Lets getOrCreateNodeStats swap the whole map with compare-and-set. The form reads the field
    * through it too.
    */
+  @SuppressWarnings("unchecked")
   static final AtomicReferenceFieldUpdater<RouterStats, HashTrieMap<Value, NodeStats>> NODE_STATS =
-      AtomicReferenceFieldUpdater.newUpdater(RouterStats.class, HashTrieMap.class, "nodeStats");
+      AtomicReferenceFieldUpdater.newUpdater(RouterStats.class,
+          (Class<HashTrieMap<Value, NodeStats>>) (Class<?>) HashTrieMap.class, "nodeStats");
 
   // Form
 

@@ -1,0 +1,12 @@
+// Stand-in for the host framework: value data.
+package swim.store;
+
+import swim.structure.Value;
+
+public interface ValueDataBinding extends DataBinding {
+
+  Value get();
+
+  void set(Value value);
+
+}
