@@ -57,11 +57,13 @@ class JobsTest {
     assertInstanceOf(MetaNode.class, f.host.getNode(Uri.parse(ROOM)));
     final WarpLink client = f.link(ROOM, "messages");
     assertInstanceOf(MetaWarpUplink.class, f.lane.getUplink(client.linkKey()).linkWrapper());
-    final LinkBinding downlink = f.lane.bindDownlink(new WarpLink(Uri.parse(ROOM), Uri.parse("messages")));
-    f.lane.openDownlink(downlink);
-    // Wrapped at the lane, and not again by the node, host, part or mesh it passed through.
-    final LinkBinding wrapper = f.lane.getUplink(downlink.linkKey()).linkWrapper();
-    assertSame(f.lane, wrapper.unwrapLink(MetaWarpDownlink.class).metaParent());
+    // A downlink is wrapped where it is opened, and not again by the tiers it passes through.
+    for (MetaCell cell : List.of(f.edge, f.mesh, f.part, f.host, f.node, f.lane)) {
+      final LinkBinding downlink = cell.bindDownlink(new WarpLink(Uri.parse(ROOM), Uri.parse("messages")));
+      cell.openDownlink(downlink);
+      final LinkBinding wrapper = f.lane.getUplink(downlink.linkKey()).linkWrapper();
+      assertSame(cell, wrapper.unwrapLink(MetaWarpDownlink.class).metaParent());
+    }
   }
 
   @Test

@@ -14,10 +14,6 @@ public class LaneInfo {
     this.laneUri = laneUri;
   }
 
-  public Uri laneUri() {
-    return this.laneUri;
-  }
-
   public static LaneInfo from(LaneBinding laneBinding) {
     return new LaneInfo(laneBinding.laneUri());
   }

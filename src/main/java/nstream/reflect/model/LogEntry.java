@@ -30,16 +30,8 @@ public class LogEntry {
     return this.tag;
   }
 
-  public final long time() {
-    return this.time;
-  }
-
   public final Uri nodeUri() {
     return this.nodeUri;
-  }
-
-  public final Uri laneUri() {
-    return this.laneUri;
   }
 
   public final Value message() {

@@ -8,10 +8,6 @@ public abstract class KernelProxy implements Kernel {
 
   Kernel kernelContext;
 
-  public Kernel kernelContext() {
-    return this.kernelContext;
-  }
-
   public void setKernelContext(Kernel kernelContext) {
     this.kernelContext = kernelContext;
   }

@@ -131,11 +131,6 @@ public class MemoryStore implements StoreBinding {
     }
 
     @Override
-    public Value get() {
-      return this.value;
-    }
-
-    @Override
     public void set(Value value) {
       this.value = value;
       this.dataWrapper.didChange();

@@ -5,8 +5,6 @@ import swim.structure.Value;
 
 public interface ValueDataBinding extends DataBinding {
 
-  Value get();
-
   void set(Value value);
 
 }

@@ -13,11 +13,6 @@ public class ValueDataProxy implements ValueDataBinding {
   }
 
   @Override
-  public Value get() {
-    return this.dataBinding.get();
-  }
-
-  @Override
   public void set(Value value) {
     this.dataBinding.set(value);
   }

@@ -9,8 +9,4 @@ public final class EdgeAddress {
     this.edgeName = edgeName;
   }
 
-  public String edgeName() {
-    return this.edgeName;
-  }
-
 }

@@ -6,8 +6,6 @@ import swim.uri.Uri;
 
 public interface EdgeBinding extends TierBinding {
 
-  EdgeContext edgeContext();
-
   void setEdgeContext(EdgeContext edgeContext);
 
   Map<Uri, MeshBinding> meshes();

@@ -23,11 +23,6 @@ public class EdgeProxy extends AbstractTier implements EdgeBinding, EdgeContext 
   }
 
   @Override
-  public EdgeContext edgeContext() {
-    return this.edgeContext;
-  }
-
-  @Override
   public void setEdgeContext(EdgeContext edgeContext) {
     this.edgeContext = edgeContext;
   }

@@ -24,11 +24,6 @@ public class EdgeTable extends AbstractTier implements EdgeBinding, MeshContext,
   }
 
   @Override
-  public EdgeContext edgeContext() {
-    return this.edgeContext;
-  }
-
-  @Override
   public void setEdgeContext(EdgeContext edgeContext) {
     this.edgeContext = edgeContext;
   }

@@ -11,8 +11,4 @@ public final class HostAddress {
     this.hostUri = hostUri;
   }
 
-  public Uri hostUri() {
-    return this.hostUri;
-  }
-
 }

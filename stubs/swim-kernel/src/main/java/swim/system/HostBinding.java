@@ -1,7 +1,6 @@
 // Stand-in for the host framework: a host, holding its nodes by URI, with its role and connection flags.
 package swim.system;
 
-import java.util.Map;
 import swim.uri.Uri;
 
 public interface HostBinding extends TierBinding {
@@ -40,8 +39,6 @@ public interface HostBinding extends TierBinding {
   void didConnect();
 
   void didDisconnect();
-
-  Map<Uri, NodeBinding> nodes();
 
   NodeBinding getNode(Uri nodeUri);
 

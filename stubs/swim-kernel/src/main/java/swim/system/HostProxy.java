@@ -1,7 +1,6 @@
 // Stand-in for the host framework: a host that forwards to the host it wraps and stands as its context.
 package swim.system;
 
-import java.util.Map;
 import swim.store.StoreBinding;
 import swim.uri.Uri;
 
@@ -93,11 +92,6 @@ public class HostProxy extends AbstractTier implements HostBinding, HostContext 
   @Override
   public void didDisconnect() {
     this.hostBinding.didDisconnect();
-  }
-
-  @Override
-  public Map<Uri, NodeBinding> nodes() {
-    return this.hostBinding.nodes();
   }
 
   @Override

@@ -2,7 +2,6 @@
 // primary and replica are fixed when it is made; its owner tells it of the other changes.
 package swim.system;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import swim.store.MemoryStore;
@@ -108,11 +107,6 @@ public class HostTable extends AbstractTier implements HostBinding, NodeContext 
   @Override
   public void didDisconnect() {
     this.connected = false;
-  }
-
-  @Override
-  public Map<Uri, NodeBinding> nodes() {
-    return Collections.unmodifiableMap(this.nodes);
   }
 
   @Override

@@ -11,8 +11,4 @@ public final class LaneAddress {
     this.laneUri = laneUri;
   }
 
-  public Uri laneUri() {
-    return this.laneUri;
-  }
-
 }

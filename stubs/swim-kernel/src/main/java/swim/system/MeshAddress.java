@@ -11,8 +11,4 @@ public final class MeshAddress {
     this.meshUri = meshUri;
   }
 
-  public Uri meshUri() {
-    return this.meshUri;
-  }
-
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host framework: a node, holding its lanes by URI.
 package swim.system;
 
-import java.util.Map;
 import swim.uri.Uri;
 
 public interface NodeBinding extends TierBinding {
@@ -20,8 +19,6 @@ public interface NodeBinding extends TierBinding {
   }
 
   Uri nodeUri();
-
-  Map<Uri, LaneBinding> lanes();
 
   LaneBinding getLane(Uri laneUri);
 

@@ -1,7 +1,6 @@
 // Stand-in for the host framework: a node that forwards to the node it wraps and stands as its context.
 package swim.system;
 
-import java.util.Map;
 import swim.uri.Uri;
 
 public class NodeProxy extends AbstractTier implements NodeBinding, NodeContext {
@@ -37,11 +36,6 @@ public class NodeProxy extends AbstractTier implements NodeBinding, NodeContext 
   @Override
   public Uri nodeUri() {
     return this.nodeBinding.nodeUri();
-  }
-
-  @Override
-  public Map<Uri, LaneBinding> lanes() {
-    return this.nodeBinding.lanes();
   }
 
   @Override

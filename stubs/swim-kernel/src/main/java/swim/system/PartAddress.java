@@ -11,8 +11,4 @@ public final class PartAddress {
     this.partKey = partKey;
   }
 
-  public Value partKey() {
-    return this.partKey;
-  }
-
 }

@@ -16,7 +16,6 @@ public class WarpLink implements WarpBinding, Downlink {
   final Uri laneUri;
   final Value linkKey;
   volatile LinkContext linkContext;
-  volatile boolean open;
   volatile Value event = Value.absent();
 
   public WarpLink(Uri nodeUri, Uri laneUri) {
@@ -50,10 +49,6 @@ public class WarpLink implements WarpBinding, Downlink {
     return this.linkKey;
   }
 
-  public boolean isOpen() {
-    return this.open;
-  }
-
   /**
    * The body of the last event that came down this link; absent before the first.
    */
@@ -74,22 +69,18 @@ public class WarpLink implements WarpBinding, Downlink {
 
   @Override
   public void didOpenDown() {
-    this.open = true;
   }
 
   @Override
   public void didCloseDown() {
-    this.open = false;
   }
 
   @Override
   public void didCloseUp() {
-    this.open = false;
   }
 
   @Override
   public void didFail(Throwable error) {
-    this.open = false;
   }
 
   static final AtomicLong LINK_COUNT = new AtomicLong();

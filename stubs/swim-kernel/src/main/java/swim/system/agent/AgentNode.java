@@ -2,7 +2,6 @@
 // name them. An in-memory agent has nothing to load.
 package swim.system.agent;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import swim.api.Lane;
@@ -51,11 +50,6 @@ public class AgentNode extends AbstractTier implements NodeBinding {
   @Override
   public Uri nodeUri() {
     return this.nodeUri;
-  }
-
-  @Override
-  public Map<Uri, LaneBinding> lanes() {
-    return Collections.unmodifiableMap(this.lanes);
   }
 
   @Override
