@@ -47,9 +47,9 @@ final class PartStatsForm extends Form<PartStats> {
       final Builder<HostStats, FingerTrieSeq<HostStats>> hostStats = FingerTrieSeq.builder();
       // Every member is tried as host stats, and only non-null results are kept in record order.
       for (Item member : value) {
-        final HostStats hostStats2 = HostStats.form().cast(member);
-        if (hostStats2 != null) {
-          hostStats.add(hostStats2);
+        final HostStats host = HostStats.form().cast(member);
+        if (host != null) {
+          hostStats.add(host);
         }
       }
       return new PartStats(partKey, linkStats, hostStats.bind());

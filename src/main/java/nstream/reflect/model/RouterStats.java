@@ -89,8 +89,8 @@ public class RouterStats {
   public RouterStats getAndReset() {
     final HashTrieMap<Value, NodeStats> oldNodeStats = this.nodeStats;
     HashTrieMap<Value, NodeStats> newNodeStats = HashTrieMap.empty();
-    for (NodeStats oldNodeStats2 : oldNodeStats.values()) {
-      newNodeStats = newNodeStats.updated(oldNodeStats2.nodeKey, oldNodeStats2.getAndReset());
+    for (NodeStats node : oldNodeStats.values()) {
+      newNodeStats = newNodeStats.updated(node.nodeKey, node.getAndReset());
     }
     return new RouterStats(newNodeStats);
   }
@@ -101,8 +101,8 @@ public class RouterStats {
   public RouterStats get() {
     final HashTrieMap<Value, NodeStats> oldNodeStats = this.nodeStats;
     HashTrieMap<Value, NodeStats> newNodeStats = HashTrieMap.empty();
-    for (NodeStats oldNodeStats2 : oldNodeStats.values()) {
-      newNodeStats = newNodeStats.updated(oldNodeStats2.nodeKey, oldNodeStats2.get());
+    for (NodeStats node : oldNodeStats.values()) {
+      newNodeStats = newNodeStats.updated(node.nodeKey, node.get());
     }
     return new RouterStats(newNodeStats);
   }

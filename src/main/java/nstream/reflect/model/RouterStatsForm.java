@@ -18,8 +18,8 @@ final class RouterStatsForm extends Form<RouterStats> {
       final Record record = Record.create();
       // A single read of the map. Each node molds to one item, with no attribute for the router.
       final HashTrieMap<Value, NodeStats> nodeStats = RouterStats.NODE_STATS.get(routerStats);
-      for (NodeStats nodeStats2 : nodeStats.values()) {
-        record.item(nodeStats2.toValue());
+      for (NodeStats node : nodeStats.values()) {
+        record.item(node.toValue());
       }
       return record;
     }
@@ -32,10 +32,10 @@ final class RouterStatsForm extends Form<RouterStats> {
     final Value value = item.toValue();
     HashTrieMap<Value, NodeStats> nodeStats = HashTrieMap.empty();
     for (Item member : value) {
-      final NodeStats nodeStats2 = NodeStats.form().cast(member.toValue());
-      if (nodeStats2 != null) {
+      final NodeStats node = NodeStats.form().cast(member.toValue());
+      if (node != null) {
         // If two members share a node key, the later one wins.
-        nodeStats = nodeStats.updated(nodeStats2.nodeKey, nodeStats2);
+        nodeStats = nodeStats.updated(node.nodeKey, node);
       }
     }
     return new RouterStats(nodeStats);
