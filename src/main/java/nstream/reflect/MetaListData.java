@@ -11,8 +11,8 @@ import swim.store.ListDataProxy;
 public final class MetaListData extends ListDataProxy implements MetaData {
   final MetaStore store;
 
-  public MetaListData(MetaStore store, ListDataBinding lane) {
-    super(lane);
+  public MetaListData(MetaStore store, ListDataBinding dataBinding) {
+    super(dataBinding);
     this.store = store;
   }
 

@@ -12,8 +12,8 @@ public final class MetaMapData extends MapDataProxy implements MetaData {
 
   final MetaStore store;
 
-  public MetaMapData(MetaStore store, MapDataBinding lane) {
-    super(lane);
+  public MetaMapData(MetaStore store, MapDataBinding dataBinding) {
+    super(dataBinding);
     this.store = store;
   }
 
