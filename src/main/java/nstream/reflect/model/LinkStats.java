@@ -63,11 +63,11 @@ public class LinkStats {
       do {
         oldSize = this.upCommandAvgSize;
         final long oldCommandCount = this.upCommandCount;
-        final long delta = Recon.sizeOf(envelope.body());
+        final long commandSize = Recon.sizeOf(envelope.body());
         // Integer running average: with an average of 10 over 3 commands and a new body of 14
         // bytes, (10*3+14)/4 = 11. The max(1, ...) keeps the divisor at least 1 when the count is
         // zero.
-        newSize = (oldSize * oldCommandCount + delta) / Math.max(1, oldCommandCount + 1);
+        newSize = (oldSize * oldCommandCount + commandSize) / Math.max(1, oldCommandCount + 1);
       } while (!UP_COMMAND_AVG_SIZE.compareAndSet(this, oldSize, newSize));
       // Incremented after the average, never before, so the loop above weights the old average by
       // the number of commands it actually covered.
